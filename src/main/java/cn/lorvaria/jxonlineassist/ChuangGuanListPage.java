@@ -19,17 +19,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.lorvaria.jxonlineassist.adapter.ChuangGuanListAdapter;
+import cn.lorvaria.jxonlineassist.adapter.RoleListAdapter;
 import cn.lorvaria.jxonlineassist.data.NewsRaiders;
 import cn.lorvaria.jxonlineassist.util.AppManager;
 import cn.lorvaria.jxonlineassist.util.MessageHandler;
 import cn.lorvaria.jxonlineassist.util.NetAddress;
-import cn.lorvaria.jxonlineassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.jxonlineassist.volly.RequestQueue;
-import cn.lorvaria.jxonlineassist.volly.Response;
-import cn.lorvaria.jxonlineassist.volly.RetryPolicy;
-import cn.lorvaria.jxonlineassist.volly.VolleyError;
-import cn.lorvaria.jxonlineassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -49,7 +49,7 @@ public class ChuangGuanListPage extends Activity {
 
 	private List<NewsRaiders> tongyongList;
 	private GridView gridView;
-	private ChuangGuanListAdapter tongyongAdapter; //适配器
+	private RoleListAdapter tongyongAdapter; //适配器
 	/**
 	 * Guard against starting a second page request from the same scroll event; it is reset as soon
 	 * as the request is queued, not when the response arrives.
@@ -290,7 +290,7 @@ public class ChuangGuanListPage extends Activity {
 											// A new adapter is built on every first-page load; the
 											// scroll listener later updates this instance through
 											// notifyDataSetChanged.
-											tongyongAdapter =new ChuangGuanListAdapter(ChuangGuanListPage.this,tongyongList,""); //适配器
+											tongyongAdapter =new RoleListAdapter(ChuangGuanListPage.this,tongyongList,""); //适配器
 											// The load-more view is only shown here and only
 											// hidden by the scroll listener, so it stays hidden
 											// after a search that has no next page.

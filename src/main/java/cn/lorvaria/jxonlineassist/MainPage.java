@@ -38,8 +38,8 @@ import cn.lorvaria.jxonlineassist.adapter.ImagePagerAdapter;
 import cn.lorvaria.jxonlineassist.adapter.MyFragmentPagerAdapter;
 import cn.lorvaria.jxonlineassist.data.GGData;
 import cn.lorvaria.jxonlineassist.data.HuanData;
-import cn.lorvaria.jxonlineassist.dialog.Effectstype;
-import cn.lorvaria.jxonlineassist.dialog.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import cn.lorvaria.jxonlineassist.fragment.GudegFragmentone;
 import cn.lorvaria.jxonlineassist.usemanager.LoginActivity;
 import cn.lorvaria.jxonlineassist.util.LogUtil;
@@ -51,13 +51,13 @@ import cn.lorvaria.jxonlineassist.util.UpdateManager;
 import cn.lorvaria.jxonlineassist.view.AutoScrollViewPager;
 import cn.lorvaria.jxonlineassist.view.BadgeView;
 import cn.lorvaria.jxonlineassist.view.JazzyViewPager;
-import cn.lorvaria.jxonlineassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.jxonlineassist.volly.Request;
-import cn.lorvaria.jxonlineassist.volly.RequestQueue;
-import cn.lorvaria.jxonlineassist.volly.Response;
-import cn.lorvaria.jxonlineassist.volly.RetryPolicy;
-import cn.lorvaria.jxonlineassist.volly.VolleyError;
-import cn.lorvaria.jxonlineassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
@@ -160,6 +160,7 @@ public class MainPage extends BaseActivity {
 		initAllItems();
 		intGuide();
 		showFeedBackNotifi(this);
+		getAddShortCut();
 
 	}
 

@@ -25,12 +25,12 @@ import cn.lorvaria.jxonlineassist.data.NewsRaiders;
 import cn.lorvaria.jxonlineassist.util.AppManager;
 import cn.lorvaria.jxonlineassist.util.MessageHandler;
 import cn.lorvaria.jxonlineassist.util.NetAddress;
-import cn.lorvaria.jxonlineassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.jxonlineassist.volly.RequestQueue;
-import cn.lorvaria.jxonlineassist.volly.Response;
-import cn.lorvaria.jxonlineassist.volly.RetryPolicy;
-import cn.lorvaria.jxonlineassist.volly.VolleyError;
-import cn.lorvaria.jxonlineassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -266,6 +266,8 @@ public class TongYongListPage extends Activity {
 	 * Description: 加载第一页数据
 	 */
 	public void initData(String keyword) {
+		// the first page is loaded here, so paging continues from it
+		pageNo = 1;
 		String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+sid+"&keyword="
 				+ keyword;
 		// 封装json请求

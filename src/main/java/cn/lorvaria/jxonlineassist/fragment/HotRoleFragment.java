@@ -20,12 +20,12 @@ import cn.lorvaria.jxonlineassist.util.MessageHandler;
 import cn.lorvaria.jxonlineassist.util.NetAddress;
 import cn.lorvaria.jxonlineassist.util.ToastUtils;
 import cn.lorvaria.jxonlineassist.view.DropDownListView;
-import cn.lorvaria.jxonlineassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.jxonlineassist.volly.RequestQueue;
-import cn.lorvaria.jxonlineassist.volly.Response;
-import cn.lorvaria.jxonlineassist.volly.RetryPolicy;
-import cn.lorvaria.jxonlineassist.volly.VolleyError;
-import cn.lorvaria.jxonlineassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,0 +1,153 @@
+package cn.lorvaria.jxonlineassist;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.lorvaria.jxonlineassist.usemanager.LoginActivity;
+import cn.lorvaria.jxonlineassist.util.AppManager;
+import cn.lorvaria.jxonlineassist.util.MessageHandler;
+import cn.lorvaria.jxonlineassist.util.ToastUtils;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 礼包领取: the gifts and how many are left; a tapped gift is claimed for the logged-in user.
+ */
+public class NewGiftPage extends Activity {
+	private static final String API = "http://zhushouapi.lorvaria.cn/index.php?m=Gift";
+
+	private ListView listView;
+	private JSONArray gifts = new JSONArray();
+	private MessageHandler messageHandler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.videolist);
+		messageHandler = new MessageHandler(Looper.getMainLooper());
+		((TextView) findViewById(R.id.tv_title)).setText("礼包领取");
+		listView = (ListView) findViewById(R.id.list);
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int uid = getSharedPreferences("jxonlineassist", Context.MODE_PRIVATE).getInt("uid", -1);
+				if (uid == -1) {
+					startActivity(new Intent(NewGiftPage.this, LoginActivity.class));
+				} else {
+					getGift(gifts.optJSONObject(position).optInt("id"), uid);
+				}
+			}
+		});
+		initData();
+		AppManager.getAppManager().addActivity(this);
+	}
+
+	private void initData() {
+		request(API + "&a=lists", new MessageHandler.HandlerMission() {
+			@Override
+			public void exec() {
+				List<String> rows = new ArrayList<String>();
+				for (int i = 0; i < gifts.length(); i++) {
+					JSONObject gift = gifts.optJSONObject(i);
+					rows.add(gift.optString("title") + "（剩余" + gift.optInt("remain") + "）");
+				}
+				listView.setAdapter(new ArrayAdapter<String>(NewGiftPage.this, android.R.layout.simple_list_item_1, rows));
+			}
+		}, null);
+	}
+
+	private void getGift(int id, int uid) {
+		final JSONObject[] answer = new JSONObject[1];
+		request(API + "&a=get&id=" + id + "&uid=" + uid, new MessageHandler.HandlerMission() {
+			@Override
+			public void exec() {
+				String text = answer[0].optInt("status") == 1 ? "礼包码：" + answer[0].optString("code") : answer[0].optString("msg");
+				new AlertDialog.Builder(NewGiftPage.this).setTitle("领取礼包").setMessage(text)
+						.setPositiveButton("确定", null).show();
+				initData();
+			}
+		}, answer);
+	}
+
+	/**
+	 * Fetches url; the gift list answer fills gifts, any other is handed back in answer[0]. Then
+	 * mission runs on the main thread.
+	 */
+	private void request(String url, final MessageHandler.HandlerMission mission, final JSONObject[] answer) {
+		JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, null,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						if (answer == null) {
+							JSONArray data = response.optJSONArray("data");
+							gifts = data != null ? data : new JSONArray();
+						} else {
+							answer[0] = response;
+						}
+						Message message = Message.obtain();
+						message.obj = mission;
+						messageHandler.sendMessage(message);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Message message = Message.obtain();
+						message.obj = new MessageHandler.HandlerMission() {
+							@Override
+							public void exec() {
+								ToastUtils.show(NewGiftPage.this, "网络连接失败，请检查网络是否正常");
+							}
+						};
+						messageHandler.sendMessage(message);
+					}
+				});
+		jor.setShouldCache(false);
+		MainApplication.queue.add(jor);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppManager.getAppManager().finishActivity(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("NewGiftPage");
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("NewGiftPage");
+		MobclickAgent.onPause(this);
+	}
+}

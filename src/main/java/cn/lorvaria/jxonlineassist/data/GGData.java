@@ -1,0 +1,7 @@
+package cn.lorvaria.jxonlineassist.data;
+
+/**
+ * 广告: an advertisement record.
+ */
+public class GGData {
+}
