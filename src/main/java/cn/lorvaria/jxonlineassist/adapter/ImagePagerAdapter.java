@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.lorvaria.jxonlineassist.MainApplication;
 import cn.lorvaria.jxonlineassist.NewsDetailActivity;
+import cn.lorvaria.jxonlineassist.R;
 import cn.lorvaria.jxonlineassist.data.HuanData;
 import cn.trinea.android.common.util.ListUtils;
 
@@ -44,6 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setContentDescription(data.getTitle());
+		imageView.setImageResource(R.drawable.placeholder);
 		MainApplication.IMAGE_CACHE.get(data.getLitpic(), imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
