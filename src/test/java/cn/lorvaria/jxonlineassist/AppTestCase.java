@@ -3,6 +3,8 @@ package cn.lorvaria.jxonlineassist;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -40,6 +42,11 @@ public abstract class AppTestCase {
 		if (MainApplication.queue != null) {
 			MainApplication.queue.stop();
 		}
+	}
+
+	/** The activity that activity started last, or null. */
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until condition holds, for 10 seconds at most. */
