@@ -16,11 +16,10 @@ import android.widget.TextView;
 import cn.lorvaria.jxonlineassist.usemanager.LoginActivity;
 import cn.lorvaria.jxonlineassist.util.AppManager;
 import cn.lorvaria.jxonlineassist.util.MessageHandler;
-import cn.lorvaria.jxonlineassist.util.ToastUtils;
+import cn.lorvaria.jxonlineassist.util.NetErrorToast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -114,19 +113,7 @@ public class NewGiftPage extends Activity {
 						message.obj = mission;
 						messageHandler.sendMessage(message);
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Message message = Message.obtain();
-						message.obj = new MessageHandler.HandlerMission() {
-							@Override
-							public void exec() {
-								ToastUtils.show(NewGiftPage.this, "网络连接失败，请检查网络是否正常");
-							}
-						};
-						messageHandler.sendMessage(message);
-					}
-				});
+				}, new NetErrorToast(NewGiftPage.this));
 		jor.setShouldCache(false);
 		MainApplication.queue.add(jor);
 	}

@@ -16,11 +16,11 @@ import cn.lorvaria.jxonlineassist.R;
 import cn.lorvaria.jxonlineassist.util.AppManager;
 import cn.lorvaria.jxonlineassist.util.LogUtil;
 import cn.lorvaria.jxonlineassist.util.MessageHandler;
+import cn.lorvaria.jxonlineassist.util.NetErrorToast;
 import cn.lorvaria.jxonlineassist.util.ToastUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,19 +99,7 @@ public class LoginActivity extends Activity {
 						};
 						messageHandler.sendMessage(message);
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Message message = Message.obtain();
-						message.obj = new MessageHandler.HandlerMission() {
-							@Override
-							public void exec() {
-								ToastUtils.show(LoginActivity.this, "网络连接失败，请检查网络是否正常");
-							}
-						};
-						messageHandler.sendMessage(message);
-					}
-				});
+				}, new NetErrorToast(LoginActivity.this));
 		jor.setShouldCache(false);
 		MainApplication.queue.add(jor);
 	}

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * 接口数据解析: turns the API's list answers ({"next": bool, "data": [...]}) into data objects. A
- * bad answer gives an empty list and no next page.
+ * bad answer gives an empty list and no next page; items without an aid or a title are left out.
  */
 public class NetAddress {
 
@@ -21,8 +21,8 @@ public class NetAddress {
 		JSONArray data = json == null ? null : json.optJSONArray("data");
 		for (int i = 0; data != null && i < data.length(); i++) {
 			JSONObject item = data.optJSONObject(i);
-			if (item != null) {
-				String title = item.optString("title");
+			String title = item == null ? "" : item.optString("title");
+			if (item != null && item.optInt("aid") > 0 && title.length() > 0) {
 				String shortTitle = item.optString("shorttitle");
 				list.add(new NewsRaiders(item.optInt("aid"), title,
 						shortTitle.length() > 0 ? shortTitle : title, item.optString("litpic", null)));
