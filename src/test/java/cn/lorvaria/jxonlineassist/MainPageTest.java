@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
@@ -62,7 +65,7 @@ public class MainPageTest extends AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** The launcher page opens the main page, whose carousel shows the flagged articles and follows the page. */
+	/** The launcher page opens the main page, whose carousel shows the flagged articles' pictures, follows the page and advances unless touched. */
 	@Test
 	public void startOpensMainPageWithCarousel() throws Exception {
 		StartPage start = Robolectric.buildActivity(StartPage.class).setup().get();
@@ -81,6 +84,16 @@ public class MainPageTest extends AppTestCase {
 		assertEquals("剑侠情缘手游新版本上线|门派争霸赛火热开启|新副本秦皇陵探秘|江湖侠客招募活动|剑侠情缘手游新版本上线|", titles.toString());
 		pager.setCurrentItem(6);
 		assertEquals(R.id.radio2, ((RadioGroup) page.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
+		ImageView picture = (ImageView) pager.getAdapter().instantiateItem(container, 0);
+		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 8);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals(7, pager.getCurrentItem());
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals(7, pager.getCurrentItem());
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals(8, pager.getCurrentItem());
 	}
 
 	/** Each menu tile opens its screen with the extras that screen reads. */
