@@ -122,9 +122,11 @@ public class DropDownListView extends ListView {
 		updateFooter();
 	}
 
-	/** 刷新完成,显示更新时间等信息 */
+	/** 刷新完成,显示更新时间等信息; 刷新后的列表又可以加载更多 */
 	public void onDropDownComplete(String label) {
 		pulling = false;
+		hasMore = true;
+		updateFooter();
 		setHeaderState(STATE_PULL);
 		if (label != null) {
 			headerLabel.setText(label);
