@@ -68,9 +68,11 @@ public class NewGiftPage extends Activity {
 	}
 
 	private void initData() {
-		request(API + "&a=lists", new MessageHandler.HandlerMission() {
+		request(API + "&a=lists", new Response.Listener<JSONObject>() {
 			@Override
-			public void exec() {
+			public void onResponse(JSONObject response) {
+				JSONArray data = response.optJSONArray("data");
+				gifts = data != null ? data : new JSONArray();
 				List<String> rows = new ArrayList<String>();
 				for (int i = 0; i < gifts.length(); i++) {
 					JSONObject gift = gifts.optJSONObject(i);
@@ -78,39 +80,34 @@ public class NewGiftPage extends Activity {
 				}
 				listView.setAdapter(new ArrayAdapter<String>(NewGiftPage.this, android.R.layout.simple_list_item_1, rows));
 			}
-		}, null);
+		});
 	}
 
 	private void getGift(int id, int uid) {
-		final JSONObject[] answer = new JSONObject[1];
-		request(API + "&a=get&id=" + id + "&uid=" + uid, new MessageHandler.HandlerMission() {
+		request(API + "&a=get&id=" + id + "&uid=" + uid, new Response.Listener<JSONObject>() {
 			@Override
-			public void exec() {
-				String text = answer[0].optInt("status") == 1 ? "礼包码：" + answer[0].optString("code") : answer[0].optString("msg");
+			public void onResponse(JSONObject answer) {
+				String text = answer.optInt("status") == 1 ? "礼包码：" + answer.optString("code") : answer.optString("msg");
 				new AlertDialog.Builder(NewGiftPage.this).setTitle("领取礼包").setMessage(text)
 						.setPositiveButton("确定", null).show();
 				initData();
 			}
-		}, answer);
+		});
 	}
 
-	/**
-	 * Fetches url; the gift list answer fills gifts, any other is handed back in answer[0]. Then
-	 * mission runs on the main thread.
-	 */
-	private void request(String url, final MessageHandler.HandlerMission mission, final JSONObject[] answer) {
+	/** Fetches url and hands the answer to onAnswer on the main thread. */
+	private void request(String url, final Response.Listener<JSONObject> onAnswer) {
 		JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject response) {
-						if (answer == null) {
-							JSONArray data = response.optJSONArray("data");
-							gifts = data != null ? data : new JSONArray();
-						} else {
-							answer[0] = response;
-						}
+					public void onResponse(final JSONObject response) {
 						Message message = Message.obtain();
-						message.obj = mission;
+						message.obj = new MessageHandler.HandlerMission() {
+							@Override
+							public void exec() {
+								onAnswer.onResponse(response);
+							}
+						};
 						messageHandler.sendMessage(message);
 					}
 				}, new NetErrorToast(NewGiftPage.this));
