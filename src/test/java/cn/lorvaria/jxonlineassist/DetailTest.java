@@ -34,7 +34,7 @@ public class DetailTest extends AppTestCase {
 		return new Intent().putExtra("aid", aid).putExtra("title", "t" + aid).putExtra("litpic", "http://img.example/a" + aid + ".png");
 	}
 
-	/** Article 1083: title, body, its two videos listed, and a tapped video played full screen. */
+	/** Article 1083: title, body, its two videos listed, a tapped video played full screen; 返回 closes it. */
 	@Test
 	public void videoArticleOpensItsVideos() throws Exception {
 		NewsDetailActivity page = open(detail(1083));
@@ -56,6 +56,10 @@ public class DetailTest extends AppTestCase {
 		FullScreenVideo full = Robolectric.buildActivity(FullScreenVideo.class, play).setup().get();
 		VideoView view = (VideoView) ((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(v2, shadowOf(view).getVideoURIString());
+		View back = page.findViewById(R.id.btn_back);
+		assertEquals("返回", ((TextView) ((ViewGroup) back.getParent()).getChildAt(1)).getText().toString());
+		back.performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	/** Favourites: added newest first, opened from the list, removed again; no video button without videos. */

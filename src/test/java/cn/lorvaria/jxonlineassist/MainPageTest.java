@@ -115,7 +115,9 @@ public class MainPageTest extends AppTestCase {
 		assertEquals(27079, tap(page, R.id.layout_lbdq).getIntExtra("typeid", 0));
 		assertEquals(View.GONE, page.findViewById(R.id.layout_youxituijian).getVisibility());
 		assertNull(tap(page, R.id.layout_youxituijian));
-		page.findViewById(R.id.btn_search).performClick();
+		View search = page.findViewById(R.id.btn_search);
+		assertEquals("搜索", ((TextView) ((FrameLayout) search.getParent()).getChildAt(1)).getText().toString());
+		search.performClick();
 		intent = nextStarted(page);
 		assertEquals(SearchPage.class.getName(), intent.getComponent().getClassName());
 		assertEquals(32261, intent.getIntExtra("typeid", 0));
