@@ -51,8 +51,8 @@ public class ChuangGuanListPage extends Activity {
 	private GridView gridView;
 	private RoleListAdapter tongyongAdapter; //适配器
 	/**
-	 * Guard against starting a second page request from the same scroll event; it is reset as soon
-	 * as the request is queued, not when the response arrives.
+	 * Guard against starting a second page request while one is loading; it is reset when the
+	 * response or the failure has been handled.
 	 */
 	private boolean isStatus = true ;
 	private RelativeLayout loadMoreView;
@@ -98,7 +98,7 @@ public class ChuangGuanListPage extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				//滑动到底部
-				if (view.getLastVisiblePosition() == (view.getCount() - 1) && isStatus&&next) {
+				if (view.getCount() > 0 && view.getLastVisiblePosition() == (view.getCount() - 1) && isStatus&&next) {
 				isStatus = false ;
 				pageNo++;											
 					// keyword here is the URL-encoded form saved by the text watcher, so later
@@ -129,6 +129,7 @@ public class ChuangGuanListPage extends Activity {
 		                                    	loadMoreView.setVisibility(View.GONE) ; //隐藏“加载更多的布局文件”
 												    }                                    
 												tongyongAdapter.notifyDataSetChanged() ; //更新适配器，数据发生了变化
+												isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -136,6 +137,9 @@ public class ChuangGuanListPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									// the next scroll asks for the failed page again
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -147,9 +151,7 @@ public class ChuangGuanListPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					// isStatus is true again before any response, so another bottom scroll while
-					// this page is loading can queue the next page too.
-					isStatus = true;
+					jor.setTag(ChuangGuanListPage.this);
 					jor.setShouldCache(true);
 				    mQueue.add(jor);	
 									  
@@ -184,12 +186,14 @@ public class ChuangGuanListPage extends Activity {
 	/** 错误信息 */
 	public void errorLogView() {
 		// Shared failure path for the first page and later pages: it hides the loading hint and
-		// shows the empty-result layout even when items are already listed.
+		// shows the empty-result layout unless items are already listed.
 		Message message = Message.obtain();
 		message.obj = new MessageHandler.HandlerMission() {
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);
@@ -235,8 +239,8 @@ public class ChuangGuanListPage extends Activity {
     			} catch (UnsupportedEncodingException e) {
     				Log.e("", "");
     			}
-                // Every keystroke restarts from page 1 and clears the list before the new request,
-                // so responses from older queries can still be appended after it.
+                // Every keystroke restarts from page 1 and clears the list before the new request;
+                // initData cancels the requests of older queries, so their responses are not appended.
                 pageNo = 1; //重新从第一页加载
                 if (str_search.equals("")) {
                 	tongyongList.clear(); //把原先的内容清空，重新赋值
@@ -267,6 +271,12 @@ public class ChuangGuanListPage extends Activity {
 	//初始化数据
 	public void initData(final String keyword) {
 	
+				// the caller has just cleared the list; what the previous list still waits for is cancelled
+				isStatus = true;
+				mQueue.cancelAll(this);
+				if (tongyongAdapter != null) {
+					tongyongAdapter.notifyDataSetChanged();
+				}
 				// Always page 1; the keyword parameter shadows the field, so an empty string gives
 				// an unfiltered list.
 				String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+sid+"&keyword="+keyword; //接口路径
@@ -291,11 +301,12 @@ public class ChuangGuanListPage extends Activity {
 											// scroll listener later updates this instance through
 											// notifyDataSetChanged.
 											tongyongAdapter =new RoleListAdapter(ChuangGuanListPage.this,tongyongList,""); //适配器
-											// The load-more view is only shown here and only
-											// hidden by the scroll listener, so it stays hidden
-											// after a search that has no next page.
+											// The load-more view is shown when there is a next
+											// page and hidden when there is none.
 											if (next) {
 												loadMoreView.setVisibility(View.VISIBLE);
+											} else {
+												loadMoreView.setVisibility(View.GONE);
 											}
 											// With no items the previous adapter stays set on the
 											// grid while the empty-result layout is shown.
@@ -326,6 +337,7 @@ public class ChuangGuanListPage extends Activity {
 							return retryPolicy;
 						}
 					};
+	         	jor.setTag(this);
 	         	jor.setShouldCache(true);
             	mQueue.add(jor);
 	

@@ -57,9 +57,8 @@ public class KZTJPage extends Activity{
 	private TextView tabButton3;
 	
 	/**
-	 * Cleared while a next-page request is being built and set again right after it is queued, so
-	 * it only guards against re-entry inside one scroll callback, not while the request is in
-	 * flight.
+	 * Cleared when a next-page request starts and set again once its answer or failure has been
+	 * handled, so no second page is asked for while one is on its way.
 	 */
 	private boolean isStatus = true; // 防止重复加载
 	/**
@@ -94,7 +93,7 @@ public class KZTJPage extends Activity{
 
 				// Fires only on a scroll state change with the last item visible. For example, 20
 				// loaded items means a last visible position of 19 triggers page 2.
-				if (view.getLastVisiblePosition() == view.getCount() - 1
+				if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1
 						&& isStatus == true && next) {
 
 					isStatus = false;
@@ -133,6 +132,7 @@ public class KZTJPage extends Activity{
 														.setVisibility(View.GONE);
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(msg);
@@ -140,6 +140,9 @@ public class KZTJPage extends Activity{
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									// the next scroll asks for the failed page again
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -150,7 +153,7 @@ public class KZTJPage extends Activity{
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
+					jor.setTag(KZTJPage.this);
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}
@@ -185,7 +188,9 @@ public class KZTJPage extends Activity{
 		msg.obj = new MessageHandler.HandlerMission() {
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				// items already listed stay in view when a later page fails
+				if (tongyongList.isEmpty())
+					noResult.setVisibility(View.VISIBLE);
 			}
 		};
 		messageHandler.sendMessage(msg);
@@ -285,8 +290,13 @@ public class KZTJPage extends Activity{
 	 * use the keyword field instead.
 	 */
 	public void initData(String keyword){
-		// the first page is loaded here, so paging continues from it
+		// the first page is loaded here, so paging continues from it; the caller has just cleared
+		// the list, and what the previous list still waits for is cancelled
 		pageNo = 1;
+		isStatus = true;
+		mQueue.cancelAll(this);
+		if (tongyongAdapter != null)
+			tongyongAdapter.notifyDataSetChanged();
 		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+sid+"&keyword="+keyword;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
@@ -306,6 +316,7 @@ public class KZTJPage extends Activity{
 				return retryPolicy;
 			}
 		};
+		jor.setTag(this);
 		jor.setShouldCache(true);
 		mQueue.add(jor);
 		
@@ -328,6 +339,8 @@ public class KZTJPage extends Activity{
 				tongyongAdapter = new TongYongListAdapter(KZTJPage.this, tongyongList);
 				if (next)
 					loadMoreView.setVisibility(View.VISIBLE);
+				else
+					loadMoreView.setVisibility(View.GONE);
 				// An empty result leaves the previous adapter attached to the grid and shows the
 				// no-result layout over it.
 				if (!tongyongAdapter.isEmpty()){

@@ -59,8 +59,8 @@ public class KZTJPage2 extends Activity{
 	private TextView tabButton5;
 	
 	/**
-	 * Reset to true right after the page request is queued, so it does not stop a second scroll
-	 * event from starting another page while one is pending.
+	 * Set back to true once the page request's answer or failure has been handled, so a second
+	 * scroll event does not start another page while one is pending.
 	 */
 	private boolean isStatus = true; // 防止重复加载
 	/**
@@ -95,12 +95,12 @@ public class KZTJPage2 extends Activity{
 
 				// Triggers only when scrolling changes state with the last item visible. For
 				// example, after 20 items, position 19 being visible starts page 2.
-				if (view.getLastVisiblePosition() == view.getCount() - 1
+				if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1
 						&& isStatus == true && next) {
 
 					isStatus = false;
-					// pageNo is incremented before the request succeeds. A failed page is
-					// therefore skipped, and the next scroll asks for the page after it.
+					// pageNo is incremented before the request succeeds. A failed page takes it
+					// back, so the next scroll asks for that page again.
 					pageNo++;
 
 					// Page requests use the keyword field, which stays empty here, not the
@@ -133,6 +133,7 @@ public class KZTJPage2 extends Activity{
 														.setVisibility(View.GONE);
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(msg);
@@ -140,6 +141,8 @@ public class KZTJPage2 extends Activity{
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -152,7 +155,7 @@ public class KZTJPage2 extends Activity{
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
+					jor.setTag(KZTJPage2.this);
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}
@@ -189,7 +192,9 @@ public class KZTJPage2 extends Activity{
 		msg.obj = new MessageHandler.HandlerMission() {
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				// items already listed stay in view when a later page fails
+				if (tongyongList.isEmpty())
+					noResult.setVisibility(View.VISIBLE);
 			}
 		};
 		messageHandler.sendMessage(msg);
@@ -331,8 +336,13 @@ public class KZTJPage2 extends Activity{
 	 * page 2.
 	 */
 	public void initData(String keyword){
-		// the first page is loaded here, so paging continues from it
+		// the first page is loaded here, so paging continues from it; the caller has just cleared
+		// the list, and what the previous list still waits for is cancelled
 		pageNo = 1;
+		isStatus = true;
+		mQueue.cancelAll(this);
+		if (tongyongAdapter != null)
+			tongyongAdapter.notifyDataSetChanged();
 		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+sid+"&keyword="+keyword;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
@@ -352,6 +362,7 @@ public class KZTJPage2 extends Activity{
 				return retryPolicy;
 			}
 		};
+		jor.setTag(this);
 		jor.setShouldCache(true);
 		mQueue.add(jor);
 		
@@ -373,6 +384,8 @@ public class KZTJPage2 extends Activity{
 				tongyongAdapter = new TongYongList2Adapter(KZTJPage2.this, tongyongList);
 				if (next)
 					loadMoreView.setVisibility(View.VISIBLE);
+				else
+					loadMoreView.setVisibility(View.GONE);
 				// If the new list is empty, the grid keeps its old adapter and the no-result
 				// layout is shown.
 				if (!tongyongAdapter.isEmpty()){

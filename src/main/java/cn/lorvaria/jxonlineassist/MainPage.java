@@ -331,7 +331,7 @@ public class MainPage extends BaseActivity {
 
 			@Override
 			public void onResponse(JSONObject jsonobj) {
-				huandList = NetAddress.getHuanData(jsonobj);
+				final List<HuanData> list = NetAddress.getHuanData(jsonobj);
 				Message message = Message.obtain();
 				// The response is handed to the main looper through MessageHandler, so that view
 				// changes in initData and toasts run on the UI thread.
@@ -339,10 +339,10 @@ public class MainPage extends BaseActivity {
 
 					@Override
 					public void exec() {
-						// huandList is replaced on the network thread before this task runs, so it
-						// is checked here on the main thread; an empty or null result leaves the
-						// previous carousel in place.
-						if (huandList != null && huandList.size() > 0) {
+						// huandList is replaced only by a result with items; an empty or null result
+						// leaves the previous carousel and the list its page listener counts in place.
+						if (list != null && list.size() > 0) {
+							huandList = list;
 							 initData();
 						}
 					}
@@ -495,6 +495,9 @@ public class MainPage extends BaseActivity {
 		// happens, addShortCut may still be called.
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
+		}
+		if (c != null) {
+			c.close();
 		}
 		return isInstallShortcut;
 	}

@@ -96,7 +96,7 @@ public class TongYongListPage extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)
+				if (view.getCount() > 0 && view.getLastVisiblePosition() == (view.getCount() - 1)
 						&& isStatus && next) {
 					isStatus = false;
 					pageNo++;
@@ -133,6 +133,7 @@ public class TongYongListPage extends Activity {
 
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -141,6 +142,9 @@ public class TongYongListPage extends Activity {
 								@Override
 								public void onErrorResponse(
 										VolleyError error) {
+									// the next scroll asks for the failed page again
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -152,7 +156,7 @@ public class TongYongListPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
+					jor.setTag(TongYongListPage.this);
 
 					// 设置是否需要缓存
 					jor.setShouldCache(true);
@@ -192,7 +196,10 @@ public class TongYongListPage extends Activity {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				// items already listed stay in view when a later page fails
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);
@@ -266,8 +273,11 @@ public class TongYongListPage extends Activity {
 	 * Description: 加载第一页数据
 	 */
 	public void initData(String keyword) {
-		// the first page is loaded here, so paging continues from it
+		// the first page is loaded here, so paging continues from it; what the previous list still
+		// waits for is cancelled
 		pageNo = 1;
+		isStatus = true;
+		mQueue.cancelAll(this);
 		String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+sid+"&keyword="
 				+ keyword;
 		// 封装json请求
@@ -295,6 +305,7 @@ public class TongYongListPage extends Activity {
 			}
 		};
 
+		jor.setTag(this);
 		// 设置是否需要缓存
 		jor.setShouldCache(true);
 		// 将请求放入请求队列中
@@ -325,6 +336,8 @@ public class TongYongListPage extends Activity {
 
 				if (next) {
 					loadMoreView.setVisibility(View.VISIBLE);
+				} else {
+					loadMoreView.setVisibility(View.GONE);
 				}
 
 				if (!tongyongAdapter.isEmpty()) {

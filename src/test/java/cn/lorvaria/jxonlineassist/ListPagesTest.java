@@ -16,7 +16,9 @@ import cn.lorvaria.jxonlineassist.data.NewsRaiders;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -141,16 +143,103 @@ public class ListPagesTest extends AppTestCase {
 	/** A network failure shows the no-result view and hides the loading hint. */
 	@Test
 	public void networkErrorShowsNoResult() throws Exception {
+		offline(() -> {
+			ChuangGuanListPage page = open(ChuangGuanListPage.class, 27079, "攻略");
+			waitFor(() -> shown(page, R.id.tongyong_none_result_layout));
+			assertTrue(!shown(page, R.id.loading_tishi));
+			return null;
+		});
+	}
+
+	/** Runs steps with the app's requests sent to a closed port, so that each of them fails. */
+	static void offline(Callable<Void> steps) throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		try {
-			ChuangGuanListPage page = open(ChuangGuanListPage.class, 27079, "攻略");
-			waitFor(() -> shown(page, R.id.tongyong_none_result_layout));
-			assertTrue(!shown(page, R.id.loading_tishi));
+			steps.call();
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Lets answers that are on their way arrive and be handled. */
+	static void settle() throws Exception {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static Activity kaPai() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KaPaiMorePage.class).putExtra("typeid", "typeid=36016");
+		return Robolectric.buildActivity(KaPaiMorePage.class, intent).setup().get();
+	}
+
+	/** A second scroll end while page 2 is on its way asks for nothing more: TongYongListPage, KZTJPage, KaPaiMorePage. */
+	@Test
+	public void pageOnItsWayIsAskedOnce() throws Exception {
+		List<String> urls = NewsListTest.recordRequests(url -> url.replaceAll("typeid=\\d+", "typeid=27079"));
+		for (Activity page : new Activity[] {open(TongYongListPage.class, 27079, "攻略"), Robolectric.buildActivity(KZTJPage.class).setup().get(), kaPai()}) {
+			waitFor(() -> count(page) == 20);
+			int asked = urls.size();
+			scrollToBottom(page);
+			shadowOf(grid(page)).getOnScrollListener().onScrollStateChanged(grid(page), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> count(page) == 25);
+			settle();
+			assertEquals(asked + 1, urls.size());
+		}
+	}
+
+	/** A page that fails leaves the listed items without the no-result view, and the next scroll asks for it again: ChuangGuanListPage, KZTJPage. */
+	@Test
+	public void failedPageIsAskedAgain() throws Exception {
+		NewsListTest.recordRequests(url -> url.replaceAll("typeid=\\d+", "typeid=27079"));
+		for (Activity page : new Activity[] {open(ChuangGuanListPage.class, 27079, "攻略"), Robolectric.buildActivity(KZTJPage.class).setup().get()}) {
+			waitFor(() -> count(page) == 20);
+			offline(() -> {
+				scrollToBottom(page);
+				settle();
+				return null;
+			});
+			assertTrue(!shown(page, R.id.tongyong_none_result_layout));
+			scrollToBottom(page);
+			waitFor(() -> count(page) == 25);
+			assertEquals(1082, item(page, 24).getAid());
+		}
+	}
+
+	/** A keyword typed while the previous keyword's answer is on its way lists only its own matches: ChuangGuanListPage, TongYongListPage, VideoListPage. */
+	@Test
+	public void quickTypingListsTheLastKeyword() throws Exception {
+		for (Activity page : new Activity[] {open(ChuangGuanListPage.class, 27079, "攻略"), open(TongYongListPage.class, 27079, "攻略"), open(VideoListPage.class, 27081, "精彩视频")}) {
+			waitFor(() -> count(page) == 20);
+			type(page, "心得");
+			type(page, "门派");
+			waitFor(() -> count(page) == 4);
+			settle();
+			assertEquals(4, count(page));
+		}
+	}
+
+	/** A tab chosen while the previous tab's page 2 is on its way shows only its own articles, and a tab that fails leaves no old rows on the grid: KZTJPage, KZTJPage2. */
+	@Test
+	public void tabSwitchDropsThePreviousTab() throws Exception {
+		NewsListTest.recordRequests(url -> url.replace("typeid=32604", "typeid=27079").replace("typeid=32612", "typeid=27079"));
+		for (Class<? extends Activity> type : Arrays.asList(KZTJPage.class, KZTJPage2.class)) {
+			Activity page = Robolectric.buildActivity(type).setup().get();
+			waitFor(() -> count(page) == 20);
+			scrollToBottom(page);
+			page.findViewById(R.id.ba2).performClick();
+			waitFor(() -> count(page) == 2);
+			settle();
+			assertEquals(2, count(page));
+			offline(() -> {
+				page.findViewById(R.id.ba3).performClick();
+				waitFor(() -> shown(page, R.id.tongyong_none_result_layout));
+				return null;
+			});
+			settle();
+			assertEquals(0, grid(page).getChildCount());
 		}
 	}
 }

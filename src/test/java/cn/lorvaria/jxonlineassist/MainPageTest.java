@@ -32,10 +32,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,23 @@ public class MainPageTest extends AppTestCase {
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
 		assertEquals(8, pager.getCurrentItem());
+	}
+
+	/** Coming back to the main page fetches the carousel again; an empty answer leaves the shown carousel turning. */
+	@Test
+	public void emptyCarouselAnswerKeepsCarousel() throws Exception {
+		AtomicBoolean empty = new AtomicBoolean();
+		List<String> urls = NewsListTest.recordRequests(url -> empty.get() ? url.replace("typeid=27073", "typeid=0") : url);
+		ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.tuijian_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		empty.set(true);
+		int asked = urls.size();
+		controller.pause().stop().restart().resume();
+		waitFor(() -> urls.size() > asked);
+		ListPagesTest.settle();
+		pager.setCurrentItem(5);
+		assertEquals(R.id.radio1, ((RadioGroup) controller.get().findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
 	}
 
 	/** Each menu tile opens its screen with the extras that screen reads. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -64,9 +65,14 @@ public class NewsListTest extends AppTestCase {
 
 	/** Routes the app's requests through a queue that records their URLs. */
 	static List<String> recordRequests() {
+		return recordRequests(url -> url);
+	}
+
+	/** The same, with each URL changed by rewriter before it is sent (the recorded URL stays the app's). */
+	static List<String> recordRequests(HurlStack.UrlRewriter rewriter) {
 		List<String> urls = new CopyOnWriteArrayList<>();
 		MainApplication.queue.stop();
-		MainApplication.queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())) {
+		MainApplication.queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(rewriter))) {
 			@Override
 			public <T> Request<T> add(Request<T> request) {
 				urls.add(request.getUrl());
@@ -129,6 +135,25 @@ public class NewsListTest extends AppTestCase {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(1008 + i, ((NewsRaiders) grid.getItemAtPosition(i)).getAid());
 		}
+	}
+
+	/** SearchPage's list hides its loading bar when its typeid has no articles or its first load fails, and a failed refresh ends the pull. */
+	@Test
+	public void listLoadEndsWithoutArticles() throws Exception {
+		SearchPage empty = open(SearchPage.class, 1, null);
+		waitFor(() -> "没有攻略".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, empty.findViewById(R.id.progress_list_raiders).getVisibility());
+		SearchPage page = open(SearchPage.class, 32261, null);
+		DropDownListView list = list(page);
+		waitFor(() -> articles(list) == 3);
+		ListPagesTest.offline(() -> {
+			SearchPage failed = open(SearchPage.class, 32261, null);
+			pull(list, 400, true);
+			ListPagesTest.settle();
+			assertEquals(View.GONE, failed.findViewById(R.id.progress_list_raiders).getVisibility());
+			assertEquals("下拉刷新", header(list, 0).getText().toString());
+			return null;
+		});
 	}
 
 	/** SearchPage (typeid 32261): a keyword lists only its matches; an empty field gives 请输入关键字 and no request. */

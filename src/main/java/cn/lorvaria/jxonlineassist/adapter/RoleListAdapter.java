@@ -68,10 +68,11 @@ public class RoleListAdapter extends BaseAdapter {
 					R.id.iv_tongyong_title);
 			//设置图标
 			final String iconUrl=list.get(position).getLitpic();
-			// When an entry has no picture URL, the image is not reloaded, so a recycled row can
-			// still show the previous row's icon.
+			// When an entry has no picture URL, the row shows the placeholder, not a recycled row's icon.
 			if (iconUrl != null) {
 				MainApplication.IMAGE_CACHE.get(iconUrl, iconview);
+			} else {
+				iconview.setImageResource(R.drawable.placeholder);
 			}
 			//设置主标题
 			name.setText(list.get(position).getShortTitle());

@@ -23,7 +23,7 @@ public class CollectDBHelper extends SQLiteOpenHelper {
      * A writer sets isLockByExec, and readers spin on it until closeDataBase clears it. The read
      * counter is updated but never consulted.
      */
-    private boolean isLockByExec = false;
+    private volatile boolean isLockByExec = false;
     private int     isLockByQuery = 0;
     public byte[] getConnKey = new byte[0];
     public byte[] closeConnKey = new byte[0];

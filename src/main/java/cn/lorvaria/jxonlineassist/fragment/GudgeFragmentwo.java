@@ -50,6 +50,8 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 
 	private void initView() {
 		
+		layoutLslb = (LinearLayout) secondView.findViewById(R.id.layout_lslb);
+		layoutKptj = (LinearLayout) secondView.findViewById(R.id.layout_kptj);
 		layoutYxtj = (LinearLayout) secondView.findViewById(R.id.layout_yxtj);
 		// The channel is read twice. The null check guards the equals call on the second read.
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null

@@ -185,6 +185,10 @@ public class HotRoleFragment extends Fragment{
 							listView.onBottomComplete();
 						}		
 					}else {
+						pbLoading.setVisibility(View.GONE);
+						if (isDropDown) {
+							listView.onDropDownComplete(null);
+						}
 						listView.setHasMore(false);
 						listView.onBottomComplete();
 						ToastUtils.show(getActivity(), "没有攻略");
@@ -240,6 +244,11 @@ public class HotRoleFragment extends Fragment{
 	
 								@Override
 								public void exec() {
+									pbLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										listView.onDropDownComplete(null);
+									}
+									listView.onBottomComplete();
 									ToastUtils.show(getActivity(), "没有攻略");
 								}
 							};

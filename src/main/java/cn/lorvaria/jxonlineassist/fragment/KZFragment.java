@@ -52,7 +52,7 @@ public class KZFragment extends Fragment {
 	private View loadingTishi;
 	private int typeid;
 	/**
-	 * isStatus blocks a second page request while one is being built. next mirrors the server's
+	 * isStatus blocks a second page request while one is loading. next mirrors the server's
 	 * "next" flag and stops paging once it is false.
 	 */
 	private boolean isStatus = true;
@@ -80,9 +80,9 @@ public class KZFragment extends Fragment {
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// A new page is fetched only when the last item is visible, no request is being
-				// built and the server reported more pages.
-				if (view.getLastVisiblePosition() == view.getCount() - 1
+				// A new page is fetched only when the last item is visible, no page request is
+				// loading and the server reported more pages.
+				if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1
 						&& isStatus && next) {
 					isStatus = false;
 					// Page 1 comes from initData, so the first scroll fetch asks for page 2.
@@ -115,6 +115,7 @@ public class KZFragment extends Fragment {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -122,6 +123,9 @@ public class KZFragment extends Fragment {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									// the next scroll asks for the failed page again
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -134,8 +138,6 @@ public class KZFragment extends Fragment {
 							return retryPolicy;
 						}
 					};
-					// The flag is reset right after the request is queued, not when it completes.
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}
@@ -231,15 +233,17 @@ public class KZFragment extends Fragment {
 	}
 
 	/**
-	 * Shared failure path for both the first and later pages. It hides the loading hint and shows
-	 * the no-result view.
+	 * Shared failure path for both the first and later pages. It hides the loading hint and, unless
+	 * items are already listed, shows the no-result view.
 	 */
 	public void errorLogView() {
 		Message message = Message.obtain();
 		message.obj = new MessageHandler.HandlerMission() {
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);
