@@ -51,7 +51,7 @@ public class FXservice extends Service{
 		   * 1 opens NewsDetailActivity on tap, 2 starts DownloadServices; any other value only
 		   * hides the banner.
 		   */
-		  private int statu1s; 
+		  private int status1; 
 		  ImageView adver_little;
 		  Button closetwo;
 		  
@@ -128,7 +128,7 @@ public class FXservice extends Service{
 				    if (option!=null) {
 				    	// option must be an Object[] of {Integer status, GGData ad}; any other
 				    	// shape throws ClassCastException.
-				    	statu1s=(Integer) ((Object[])option)[0];
+				    	status1=(Integer) ((Object[])option)[0];
 				    	addata1=(GGData) ((Object[])option)[1];
 				    	Message message=Message.obtain();
 				    	message.obj=new MessageHandler.HandlerMission(){
@@ -157,7 +157,7 @@ public class FXservice extends Service{
 						public void onClick(View v) {
 						//友盟统计
                         MobclickAgent.onEvent(FXservice.this, "jxonlineassist001"); 
-						if (statu1s==1) {                 
+						if (status1==1) {                 
 							Intent intent=new Intent(FXservice.this,NewsDetailActivity.class);
 							 Bundle bundle=new Bundle();
 								bundle.putInt("aid", addata1.getAid());
@@ -167,7 +167,7 @@ public class FXservice extends Service{
 								startActivity(intent);	
 						}
 						
-						else if(statu1s==2)
+						else if(status1==2)
 				        {
 							  //判断网络情况
 			                     if(NetTool.isConnecting(FXservice.this)){

@@ -208,10 +208,10 @@ public class KZTJPage extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent search=new Intent(KZTJPage.this, SearchPage.class);
-				search.putExtra("typeid", 32602);
-				search.putExtra("type", "typeid");
-				startActivity(search);
+				Intent intent=new Intent(KZTJPage.this, SearchPage.class);
+				intent.putExtra("typeid", 32602);
+				intent.putExtra("type", "typeid");
+				startActivity(intent);
 			}
 		});
 	
@@ -274,11 +274,11 @@ public class KZTJPage extends Activity{
 				// and short title are passed to the detail screen.
 				NewsRaiders ne = (NewsRaiders) gridView
 						.getItemAtPosition(position);
-				Intent sid = new Intent(KZTJPage.this,
+				Intent intent = new Intent(KZTJPage.this,
 						NewsDetailActivity.class);
-				sid.putExtra("aid", ne.getAid());
-				sid.putExtra("title", ne.getShortTitle());
-				startActivity(sid);
+				intent.putExtra("aid", ne.getAid());
+				intent.putExtra("title", ne.getShortTitle());
+				startActivity(intent);
 			}
 		});
 		

@@ -212,10 +212,10 @@ public class KZTJPage2 extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent search=new Intent(KZTJPage2.this, SearchPage.class);
-				search.putExtra("typeid", 32610);
-				search.putExtra("type", "typeid");
-				startActivity(search);
+				Intent intent=new Intent(KZTJPage2.this, SearchPage.class);
+				intent.putExtra("typeid", 32610);
+				intent.putExtra("type", "typeid");
+				startActivity(intent);
 			}
 		});
 	
@@ -320,11 +320,11 @@ public class KZTJPage2 extends Activity{
 					int position, long id) {
 				NewsRaiders ne = (NewsRaiders) gridView
 						.getItemAtPosition(position);
-				Intent sid = new Intent(KZTJPage2.this,
+				Intent intent = new Intent(KZTJPage2.this,
 						NewsDetailActivity.class);
-				sid.putExtra("aid", ne.getAid());
-				sid.putExtra("title", ne.getShortTitle());
-				startActivity(sid);
+				intent.putExtra("aid", ne.getAid());
+				intent.putExtra("title", ne.getShortTitle());
+				startActivity(intent);
 			}
 		});
 		

@@ -103,7 +103,7 @@ public class MainPage extends BaseActivity {
 	private Effectstype effect;
 	private CountDownTimer myDowntimer;
 	private int status;
-	private int statu1s;
+	private int status1;
 	private Handler messageHandler;
 	public boolean interceptFlag = false;
 	public static boolean iscard = true;
@@ -158,7 +158,7 @@ public class MainPage extends BaseActivity {
 		initView();
 		initListener();
 		initAllItems();
-		intGuide();
+		initGuide();
 		showFeedBackNotifi(this);
 		getAddShortCut();
 
@@ -209,9 +209,9 @@ public class MainPage extends BaseActivity {
 		view_bdlm = (RelativeLayout) findViewById(R.id.layout_adbtlm);
 		tv_fb = (RelativeLayout) window.findViewById(R.id.pop_feedback);
 		// 获取屏幕分辨率
-		DisplayMetrics _dm = new android.util.DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(_dm);
-		int screenW = _dm.widthPixels;
+		DisplayMetrics dm = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int screenW = dm.widthPixels;
 		// 动态设置轮播控件的高度
 		String sd_ratio = new DecimalFormat("0").format(screenW * 0.5);
 		int heights = Integer.parseInt(sd_ratio);
@@ -378,7 +378,7 @@ public class MainPage extends BaseActivity {
 		mQueue.add(jrequest);
 	}
 
-	private void intGuide() {
+	private void initGuide() {
 
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		// The guide pager holds a single fragment and uses the zoom-in transition.
@@ -606,8 +606,8 @@ public class MainPage extends BaseActivity {
 				collapse = statusBarService.getClass().getMethod("collapsePanels");
 			}
 			collapse.invoke(statusBarService);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

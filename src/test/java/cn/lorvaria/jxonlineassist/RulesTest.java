@@ -58,7 +58,7 @@ public class RulesTest extends AppTestCase {
 	public void readerWaitsForWriter() throws Exception {
 		CollectDBHelper.init(RuntimeEnvironment.getApplication());
 		CollectDBHelper helper = CollectDBHelper.getInstance();
-		SQLiteDatabase db = helper.getDataBase(CollectDBHelper.WritDB);
+		SQLiteDatabase db = helper.getDataBase(CollectDBHelper.WriteDB);
 		db.execSQL("INSERT OR REPLACE INTO adverdata (aid, name, status) VALUES (?, ?, ?)", new Object[] {7, "礼包广告", 1});
 		AtomicReference<String> read = new AtomicReference<>();
 		Thread reader = new Thread(() -> {
@@ -72,7 +72,7 @@ public class RulesTest extends AppTestCase {
 		Thread.sleep(400);
 		assertTrue(reader.isAlive());
 		assertNull(read.get());
-		helper.closeDataBase(CollectDBHelper.WritDB, db);
+		helper.closeDataBase(CollectDBHelper.WriteDB, db);
 		reader.join(5000);
 		assertFalse(reader.isAlive());
 		assertEquals("礼包广告", read.get());

@@ -13,8 +13,8 @@ import cn.lorvaria.jxonlineassist.fragment.HotRoleFragment;
  */
 public class PagerSlidingTabAdvancedAdapter extends FragmentPagerAdapter {
 
-    private  HotRoleFragment frush;
-    private  HotRoleFragment master;
+    private  HotRoleFragment fragment0;
+    private  HotRoleFragment fragment1;
     private  HotRoleFragment fragment2;
     private  HotRoleFragment fragment3;
     private  HotRoleFragment fragment4;
@@ -46,22 +46,22 @@ public class PagerSlidingTabAdvancedAdapter extends FragmentPagerAdapter {
        // before the fragment is returned, so onCreateView can always read "typeid".
        switch (position) {
 		case 0:
-			if (frush == null) {
-				frush = new HotRoleFragment();
+			if (fragment0 == null) {
+				fragment0 = new HotRoleFragment();
 				Bundle bundle1 = new Bundle();
 				bundle1.putInt("typeid", 30186);
-				frush.setArguments(bundle1);
+				fragment0.setArguments(bundle1);
 			}
-			return frush;
+			return fragment0;
 
 		case 1:
-			if (master == null) {
-				master = new HotRoleFragment();
+			if (fragment1 == null) {
+				fragment1 = new HotRoleFragment();
 				Bundle bundle1 = new Bundle();
 				bundle1.putInt("typeid", 30188);
-				master.setArguments(bundle1);
+				fragment1.setArguments(bundle1);
 			}
-			return master;
+			return fragment1;
 
 		case 2:
 			if (fragment2 == null) {

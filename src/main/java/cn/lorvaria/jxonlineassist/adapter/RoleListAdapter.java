@@ -53,18 +53,18 @@ public class RoleListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View rooview;
-			rooview = convertView;
-			if (rooview == null) {
-				rooview = View.inflate(context, R.layout.role_list_item,null);
+		View rowView;
+			rowView = convertView;
+			if (rowView == null) {
+				rowView = View.inflate(context, R.layout.role_list_item,null);
 			} 
 			
 			// Recycled rows keep their views, so the lookup goes through ViewHolder instead of
 			// inflating a new layout for each row.
-			ImageView iconview = (ImageView) ViewHolder.get(rooview,
+			ImageView iconview = (ImageView) ViewHolder.get(rowView,
 					R.id.iv_tongyong_icon);
 			
-			TextView name = (TextView) ViewHolder.get(rooview,
+			TextView name = (TextView) ViewHolder.get(rowView,
 					R.id.iv_tongyong_title);
 			//设置图标
 			final String iconUrl=list.get(position).getLitpic();
@@ -76,6 +76,6 @@ public class RoleListAdapter extends BaseAdapter {
 			}
 			//设置主标题
 			name.setText(list.get(position).getShortTitle());
-		return rooview;
+		return rowView;
 	}
 }

@@ -17,7 +17,7 @@ public class CollectDBHelper extends SQLiteOpenHelper {
     private static final String DBNAME = "jxonlineassist_ad.db";
     private static final int VERSION = 1;
     public static final int ReadDB = 1;
-    public static final int WritDB = 2;
+    public static final int WriteDB = 2;
      
     /**
      * A writer sets isLockByExec, and readers spin on it until closeDataBase clears it. The read
@@ -79,8 +79,8 @@ public class CollectDBHelper extends SQLiteOpenHelper {
 				isLockByQuery++;
 				db = super.getReadableDatabase();
 				break;
-			case WritDB:
-				// A writer that never calls closeDataBase(WritDB, ...) leaves readers waiting
+			case WriteDB:
+				// A writer that never calls closeDataBase(WriteDB, ...) leaves readers waiting
 				// forever.
 				isLockByExec = true;
 				db = super.getWritableDatabase();
@@ -100,7 +100,7 @@ public class CollectDBHelper extends SQLiteOpenHelper {
 			case ReadDB:
 				isLockByQuery--;
 				break;
-			case WritDB:
+			case WriteDB:
 				isLockByExec = false;
 				break;
 			}

@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class GudegFragmentone extends Fragment implements View.OnClickListener {
 
-    private View fristView;
+    private View firstView;
     private ImageView layoutMrgx; // 每日更新
     private ImageView layoutyxtj;
     private ImageView layoutyxgl;
@@ -40,9 +40,9 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
     private ImageView layoutdzsp;
     private ImageView layoutlbdq;
     private ImageView tuijian;
-    private ImageView layoutSsbd;
+    private ImageView layoutYouxituijian;
     /**
-     * Set once in intview from the channel. It stays 0 when no channel matches, and then the
+     * Set once in initView from the channel. It stays 0 when no channel matches, and then the
      * recommend tile does nothing on click.
      */
     private int flag; // 渠道标识: 1 lenovo, 2 jifeng, 3 oppo/anzhi
@@ -52,7 +52,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 
         // The layout is inflated with no parent, so its root layout params are not resolved
         // against the container.
-        fristView = View.inflate(getActivity(), R.layout.first_menu, null);
+        firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 
          /**
          * 版本号大于等于Build.VERSION_CODES.ICE_CREAM_SANDWICH才执行切换动画
@@ -60,11 +60,11 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 
         if(android.os.Build.VERSION.SDK_INT >= 14){
             SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
-            switchAnimationUtil.startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+            switchAnimationUtil.startAnimation(firstView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
         }
-        // This must run after inflation, because every lookup goes through fristView.
-        intview();
-        return fristView;
+        // This must run after inflation, because every lookup goes through firstView.
+        initView();
+        return firstView;
 
     }
 
@@ -72,24 +72,24 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
      * Finds the tiles, applies the channel-specific visibility and flag, and then makes this
      * fragment the click listener for every tile.
      */
-    private void intview() {
-        layoutMrgx = (ImageView) fristView.findViewById(R.id.layout_mrgx);
-        layoutyxtj = (ImageView)fristView.findViewById(R.id.layout_yxtj);
-        layoutyxgl = (ImageView) fristView.findViewById(R.id.layout_yxgl);
-        layoutwpdq = (ImageView) fristView.findViewById(R.id.layout_wpdq);
-        layoutxwzx = (ImageView) fristView.findViewById(R.id.layout_xwzx);
-        layoutgljq = (ImageView) fristView.findViewById(R.id.layout_gljq);
-        layoutdzsp = (ImageView) fristView.findViewById(R.id.layout_dzsp);
-        layoutlbdq = (ImageView) fristView.findViewById(R.id.layout_lbdq);
-        layoutSsbd = (ImageView) fristView.findViewById(R.id.layout_youxituijian);
+    private void initView() {
+        layoutMrgx = (ImageView) firstView.findViewById(R.id.layout_mrgx);
+        layoutyxtj = (ImageView)firstView.findViewById(R.id.layout_yxtj);
+        layoutyxgl = (ImageView) firstView.findViewById(R.id.layout_yxgl);
+        layoutwpdq = (ImageView) firstView.findViewById(R.id.layout_wpdq);
+        layoutxwzx = (ImageView) firstView.findViewById(R.id.layout_xwzx);
+        layoutgljq = (ImageView) firstView.findViewById(R.id.layout_gljq);
+        layoutdzsp = (ImageView) firstView.findViewById(R.id.layout_dzsp);
+        layoutlbdq = (ImageView) firstView.findViewById(R.id.layout_lbdq);
+        layoutYouxituijian = (ImageView) firstView.findViewById(R.id.layout_youxituijian);
         // The channel checks are separate ifs, not else-ifs. A later match would overwrite flag,
         // but each check tests a distinct value, so at most one applies.
         if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("lenovo")) {
-            layoutSsbd.setVisibility(View.VISIBLE);
+            layoutYouxituijian.setVisibility(View.VISIBLE);
             flag = 1;
         }
         if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("jifeng")) {
-            layoutSsbd.setVisibility(View.VISIBLE);
+            layoutYouxituijian.setVisibility(View.VISIBLE);
             flag = 2;
         }
         // For this channel group the guide tile reuses the guide image and opens the guide list
@@ -108,7 +108,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
         layoutgljq.setOnClickListener(this);
         layoutdzsp.setOnClickListener(this);
         layoutlbdq.setOnClickListener(this);
-        layoutSsbd.setOnClickListener(this);
+        layoutYouxituijian.setOnClickListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
         ButtonClickAnimationUtil.animateClickView(v, new ButtonClickAnimationUtil.ClickAnimation() {
             @Override
             public void onClick(View v) {
-                // Tiles are matched by reference against the fields set in intview. A view not
+                // Tiles are matched by reference against the fields set in initView. A view not
                 // listed here is ignored.
                 if (v == layoutMrgx) {
                     MobclickAgent.onEvent(getActivity(), "jxonlineassist01");
@@ -182,7 +182,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
                     intent.putExtra("title", "攻略技巧");
                     intent.putExtra("type", "typeid");
                     startActivity(intent);
-                } else if (v == layoutSsbd) {
+                } else if (v == layoutYouxituijian) {
                     MobclickAgent.onEvent(getActivity(), "jxonlineassist09");
                     // The event is logged for any flag, but only flags 1 and 2 lead anywhere.
                     if (flag == 2) {

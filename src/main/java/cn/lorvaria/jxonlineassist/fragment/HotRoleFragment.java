@@ -127,8 +127,8 @@ public class HotRoleFragment extends Fragment{
 		final Object[] object=NetAddress.getNewsRaidersData(response);
 		//更新还有没有更多的状态
 		next = (Boolean) (object[0]);
-		Message messagea = Message.obtain();
-		messagea.obj = new MessageHandler.HandlerMission() {
+		Message message = Message.obtain();
+		message.obj = new MessageHandler.HandlerMission() {
 			
 			@SuppressLint("SimpleDateFormat")
 			@Override
@@ -195,7 +195,7 @@ public class HotRoleFragment extends Fragment{
 					}
 			}
 		};
-		messageHandler.sendMessage(messagea);
+		messageHandler.sendMessage(message);
 	}
 	
 	//设置上个页面传过来的参数
@@ -239,8 +239,8 @@ public class HotRoleFragment extends Fragment{
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 	
 								@Override
 								public void exec() {
@@ -252,7 +252,7 @@ public class HotRoleFragment extends Fragment{
 									ToastUtils.show(getActivity(), "没有攻略");
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}){
 	    		 
