@@ -147,8 +147,7 @@ public class ChuangGuanListPage extends Activity {
 						public RetryPolicy getRetryPolicy() {// 设置超时时间
 							// 5000 ms timeout, one retry, backoff multiplier 1.0, so the second
 							// attempt also waits 5000 ms.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-							return retryPolicy;
+							return new DefaultRetryPolicy(5000, 1, 1.0f);
 						}
 					};
 					jor.setTag(ChuangGuanListPage.this);
@@ -333,8 +332,7 @@ public class ChuangGuanListPage extends Activity {
 							}) {
 						@Override
 						public RetryPolicy getRetryPolicy() {// 设置超时时间
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-							return retryPolicy;
+							return new DefaultRetryPolicy(5000, 1, 1.0f);
 						}
 					};
 	         	jor.setTag(this);

@@ -2,6 +2,7 @@ package cn.lorvaria.jxonlineassist;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +100,7 @@ public class FXservice extends Service{
 					//建立LayoutParams实例
 			        wmParams = new WindowManager.LayoutParams();
 			        //用于获取WindowManager
-			       mWindowManager=(WindowManager)getApplication().getSystemService(getApplication().WINDOW_SERVICE);
+			       mWindowManager=(WindowManager)getApplication().getSystemService(Context.WINDOW_SERVICE);
 			       //设置LayoutParams(全局变量)相关参数
 			        wmParams.type = 2002; //设置window type
 			        wmParams.format = 1; //设置图片格式
@@ -133,7 +134,7 @@ public class FXservice extends Service{
 				    	Message message=Message.obtain();
 				    	message.obj=new MessageHandler.HandlerMission(){
 				    	public void exec(){
-				    	 ImageLoader  imageLoader = new ImageLoader(mQueue,new BitmapCache());;	
+				    	 ImageLoader  imageLoader = new ImageLoader(mQueue,new BitmapCache());	
 				    	 imageLoader.get(addata1.getLitpic(), new ImageLoader.ImageListener(){
 				             @Override
 				             public void onErrorResponse(VolleyError error) {

@@ -83,7 +83,6 @@ public class KZTJPage extends Activity{
 		mQueue = MainApplication.queue;
 		
 		tongyongList = new ArrayList<NewsRaiders>();
-		getIntent().getExtras();
 		initView();
 		initData("");
 		initClick();
@@ -148,9 +147,8 @@ public class KZTJPage extends Activity{
 							}) {
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2000, 10, 1);
-							return retryPolicy;
 						}
 					};
 					jor.setTag(KZTJPage.this);
@@ -312,8 +310,7 @@ public class KZTJPage extends Activity{
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1);
 			}
 		};
 		jor.setTag(this);

@@ -85,7 +85,6 @@ public class KZTJPage2 extends Activity{
 		mQueue = MainApplication.queue;
 		
 		tongyongList = new ArrayList<NewsRaiders>();
-		getIntent().getExtras();
 		initView();
 		initData("");
 		initClick();
@@ -150,9 +149,8 @@ public class KZTJPage2 extends Activity{
 						public RetryPolicy getRetryPolicy() {
 							// Timeout of 2000 ms with 10 retries and a backoff multiplier of 1, so
 							// each attempt keeps the 2000 ms timeout.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2000, 10, 1);
-							return retryPolicy;
 						}
 					};
 					jor.setTag(KZTJPage2.this);
@@ -358,8 +356,7 @@ public class KZTJPage2 extends Activity{
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1);
 			}
 		};
 		jor.setTag(this);

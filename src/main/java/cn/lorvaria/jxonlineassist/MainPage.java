@@ -214,8 +214,7 @@ public class MainPage extends BaseActivity {
 		int screenW = dm.widthPixels;
 		// 动态设置轮播控件的高度
 		String sd_ratio = new DecimalFormat("0").format(screenW * 0.5);
-		int heights = Integer.parseInt(sd_ratio);
-		pager.getLayoutParams().height = heights;
+		pager.getLayoutParams().height = Integer.parseInt(sd_ratio);
 		// The oppo and anzhi channels hide the gift entry and its icon in the popup menu.
 		if(StringUtils.getMetaValue(this, "UMENG_CHANNEL") != null
 				&& (StringUtils.getMetaValue(this, "UMENG_CHANNEL").equals("oppo") ||
@@ -369,8 +368,7 @@ public class MainPage extends BaseActivity {
 			public RetryPolicy getRetryPolicy() {
 				// Each attempt times out after 2 seconds, with up to 10 retries; a backoff
 				// multiplier of 1.0 keeps the timeout at 2 seconds rather than growing it.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2 * 1000, 10, 1.0f);
 			}
 		};
 		// Caching lets a repeated request reuse the stored response for the same URL.

@@ -151,9 +151,8 @@ public class TongYongListPage extends Activity {
 
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2 * 1000, 10, 1.0f);
-							return retryPolicy;
 						}
 					};
 					jor.setTag(TongYongListPage.this);
@@ -299,9 +298,8 @@ public class TongYongListPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
+				return new DefaultRetryPolicy(
 						2 * 1000, 10, 1.0f);
-				return retryPolicy;
 			}
 		};
 

@@ -26,8 +26,6 @@ public class TransitionActivity extends Activity {
 	private void jump() {
 		if (isgoing) {
 			isgoing = false;
-			Intent currentIntent = this.getIntent();
-			currentIntent.getExtras();
 			Intent newIntent = new Intent(TransitionActivity.this,
 					StartPage.class);
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -151,9 +151,8 @@ public class VideoListPage extends Activity {
 
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2 * 1000, 10, 1.0f);
-							return retryPolicy;
 						}
 					};
 					jor.setTag(VideoListPage.this);
@@ -352,9 +351,8 @@ public class VideoListPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
+				return new DefaultRetryPolicy(
 						2 * 1000, 10, 1.0f);
-				return retryPolicy;
 			}
 		};
 

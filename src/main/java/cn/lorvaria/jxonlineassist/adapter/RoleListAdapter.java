@@ -61,10 +61,10 @@ public class RoleListAdapter extends BaseAdapter {
 			
 			// Recycled rows keep their views, so the lookup goes through ViewHolder instead of
 			// inflating a new layout for each row.
-			ImageView iconview = (ImageView) ViewHolder.get(rowView,
+			ImageView iconview = ViewHolder.get(rowView,
 					R.id.iv_tongyong_icon);
 			
-			TextView name = (TextView) ViewHolder.get(rowView,
+			TextView name = ViewHolder.get(rowView,
 					R.id.iv_tongyong_title);
 			//设置图标
 			final String iconUrl=list.get(position).getLitpic();

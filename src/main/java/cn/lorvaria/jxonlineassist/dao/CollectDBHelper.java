@@ -70,7 +70,7 @@ public class CollectDBHelper extends SQLiteOpenHelper {
 			case ReadDB:
 				while (isLockByExec) {
 					try {
-						Thread.currentThread().sleep(100);
+						Thread.sleep(100);
 					} catch (InterruptedException e) {
 					}
 				}

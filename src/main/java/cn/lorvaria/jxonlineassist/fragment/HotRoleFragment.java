@@ -134,7 +134,7 @@ public class HotRoleFragment extends Fragment{
 			@Override
 			public void exec() {
 			//攻略列表不为空时
-			 if ((List<NewsRaiders>)object[1] != null
+			 if (object[1] != null
 							&& ((List<NewsRaiders>)object[1]).size() > 0) {
 						pbLoading.setVisibility(View.GONE);
 						listView.setOnBottomStyle(true);
@@ -261,8 +261,7 @@ public class HotRoleFragment extends Fragment{
 				 public RetryPolicy getRetryPolicy() {
 				 // Timeout of 5 s with one retry and a backoff multiplier of 1.0, so the second
 				 // attempt also waits 5 s.
-				 RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000, 1, 1.0f);
-				 return retryPolicy;
+				 return new DefaultRetryPolicy(5*1000, 1, 1.0f);
 				 }
 			};
 			jrequest.setShouldCache(true);

@@ -133,9 +133,8 @@ public class KZFragment extends Fragment {
 						public RetryPolicy getRetryPolicy() {
 							// Each attempt waits 2000 ms, with up to 10 retries and no backoff
 							// growth (multiplier 1.0), so the timeout stays 2000 ms for every try.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2000, 10, 1.0f);
-							return retryPolicy;
 						}
 					};
 					jor.setShouldCache(true);
@@ -224,8 +223,7 @@ public class KZFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

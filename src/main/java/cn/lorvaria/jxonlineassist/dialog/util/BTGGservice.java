@@ -2,6 +2,7 @@ package cn.lorvaria.jxonlineassist.dialog.util;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -41,7 +42,7 @@ public class BTGGservice extends Service {
 	private void createFloatView() {
 		wmParams = new WindowManager.LayoutParams();
 		mWindowManager = (WindowManager) getApplication().getSystemService(
-				getApplication().WINDOW_SERVICE);
+				Context.WINDOW_SERVICE);
 		// TYPE_PHONE lets the window float above other apps, which needs the overlay permission.
 		wmParams.type = LayoutParams.TYPE_PHONE;
 		wmParams.format = 1;
