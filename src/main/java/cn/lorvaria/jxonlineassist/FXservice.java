@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -102,8 +103,8 @@ public class FXservice extends Service{
 			        //用于获取WindowManager
 			       mWindowManager=(WindowManager)getApplication().getSystemService(Context.WINDOW_SERVICE);
 			       //设置LayoutParams(全局变量)相关参数
-			        wmParams.type = 2002; //设置window type
-			        wmParams.format = 1; //设置图片格式
+			        wmParams.type = WindowManager.LayoutParams.TYPE_PHONE; //设置window type
+			        wmParams.format = PixelFormat.RGBA_8888; //设置图片格式
 			        // Not focusable, so key input keeps going to the window behind the banner.
 			        wmParams.flags= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			        wmParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -178,7 +179,7 @@ public class FXservice extends Service{
    	          		             regIntent.putExtra("addata", addata1);
 		                         startService(regIntent);
 		                        }else{
-		                    		Toast.makeText(FXservice.this, "无法下载,请检查网络是否正常!", 1).show();
+		                    		Toast.makeText(FXservice.this, "无法下载,请检查网络是否正常!", Toast.LENGTH_LONG).show();
 		                    	}
 				           }
 								

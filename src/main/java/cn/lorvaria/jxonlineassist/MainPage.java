@@ -482,7 +482,7 @@ public class MainPage extends BaseActivity {
 		// API levels below 8 use the original launcher's settings provider; later levels query the
 		// launcher2 provider. Other launchers expose neither, and in that case the query yields no
 		// match.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "com.android.launcher.settings";
 		} else {
 			AUTHORITY = "com.android.launcher2.settings";
@@ -598,7 +598,7 @@ public class MainPage extends BaseActivity {
 			java.lang.reflect.Method collapse;
 			// The status bar service exposes collapse up to API 16 and collapsePanels after that.
 			// The method is found by reflection, so any failure is only logged.
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				collapse = statusBarService.getClass().getMethod("collapse");
 			} else {
 				collapse = statusBarService.getClass().getMethod("collapsePanels");

@@ -58,7 +58,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
          * 版本号大于等于Build.VERSION_CODES.ICE_CREAM_SANDWICH才执行切换动画
          */
 
-        if(android.os.Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
             switchAnimationUtil.startAnimation(firstView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
         }

@@ -21,6 +21,7 @@ import cn.lorvaria.jxonlineassist.util.NetAddress;
 import cn.lorvaria.jxonlineassist.util.ToastUtils;
 import cn.lorvaria.jxonlineassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -230,7 +231,7 @@ public class HotRoleFragment extends Fragment{
 	    	 // The URL reads typeid and pageNo when the task runs, so a page change before then
 	    	 // changes which page is requested.
 	    	 final String raidersURL= "http://assist-api.example/index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=10&page="+pageNo+"&keyword="+encodedKey;
-	    	 JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null,
+	    	 JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

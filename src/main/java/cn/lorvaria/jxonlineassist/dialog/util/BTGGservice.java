@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
@@ -45,7 +46,7 @@ public class BTGGservice extends Service {
 				Context.WINDOW_SERVICE);
 		// TYPE_PHONE lets the window float above other apps, which needs the overlay permission.
 		wmParams.type = LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;// 悬浮窗口不获取焦点
 		wmParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;// 底部居中
 		wmParams.width = LayoutParams.MATCH_PARENT;
