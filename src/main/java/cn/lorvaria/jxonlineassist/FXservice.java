@@ -24,9 +24,9 @@ import cn.lorvaria.jxonlineassist.dialog.util.BitmapCache;
 import cn.lorvaria.jxonlineassist.util.DownloadServices;
 import cn.lorvaria.jxonlineassist.util.MessageHandler;
 import cn.lorvaria.jxonlineassist.util.NetTool;
-import cn.lorvaria.jxonlineassist.volly.RequestQueue;
-import cn.lorvaria.jxonlineassist.volly.VolleyError;
-import cn.lorvaria.jxonlineassist.volly.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.umeng.analytics.MobclickAgent;
 
