@@ -90,7 +90,7 @@ public class MainPage extends BaseActivity {
 	private AutoScrollViewPager pager;
 	private ImageView imgone, imgtwo;
 	public static final String cutflag = "CUT_FLAG";
-	private Boolean flag = false;
+	private Boolean shortCutExists = false;
 	private DoubleClickExitHelper mDoubleClickExitHelper;
 	private ImageView btnSearch;
 	private RequestQueue mQueue;
@@ -452,14 +452,14 @@ public class MainPage extends BaseActivity {
 					} catch (InterruptedException e) {
 						LogUtil.error( e);
 					}
-					// flag is set on the background thread and read in the posted task, which runs
+					// shortCutExists is set on the background thread and read in the posted task, which runs
 					// only after this assignment.
-					flag = IfaddShortCut();
+					shortCutExists = hasShortCut();
 					Message message = Message.obtain();
 					message.obj = new MessageHandler.HandlerMission() {
 						@Override
 						public void exec() {
-							if (!flag) {
+							if (!shortCutExists) {
 								addShortCut();
 							}
 						}
@@ -475,7 +475,7 @@ public class MainPage extends BaseActivity {
 	/**
 	 * 判断是否存在快捷方式
 	 */
-	public boolean IfaddShortCut() {
+	public boolean hasShortCut() {
 		String AUTHORITY;
 		boolean isInstallShortcut = false;
 		final ContentResolver cr = getContentResolver();
